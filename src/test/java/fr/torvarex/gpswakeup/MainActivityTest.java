@@ -186,7 +186,7 @@ public class MainActivityTest extends AppTest {
         // No position for 10 s: the fix is lost.
         gpsEvent(4);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(shadowOf(main).getNextStartedActivity());
         tick();
         Intent alarm = shadowOf(main).getNextStartedActivity();
