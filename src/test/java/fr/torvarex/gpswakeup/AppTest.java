@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public abstract class AppTest {
     static final String MENU_BASIC = "[Navigate][Search][Favorites (pro)][More]";
     static final LatLng PARIS = new LatLng(48.8566, 2.3522);
 
+    protected ActivityController<? extends MainActivity> mainController;
     protected MainActivity main;
     protected com.google.android.gms.maps.c map;
 
@@ -52,7 +54,8 @@ public abstract class AppTest {
 
     protected void launch(Intent intent) throws Exception {
         Class<? extends MainActivity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
-        main = Robolectric.buildActivity(activity, intent).setup().get();
+        mainController = Robolectric.buildActivity(activity, intent).setup();
+        main = mainController.get();
         map = ((SupportMapFragment) main.getFragmentManager().findFragmentById(R.id.map)).K();
     }
 

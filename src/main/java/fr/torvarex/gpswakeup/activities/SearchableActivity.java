@@ -59,9 +59,6 @@ public class SearchableActivity extends e {
 		instance = this;
 		setContentView(R.layout.activity_searchable);
 		ToolbarHelper.setup(this);
-		// Handles a search intent that launched the activity; later ones arrive through
-		// onNewIntent.
-		handleIntent(getIntent());
 		//Active la flèche de retour:
 		g().a(true);
 		//N'affiche pas par défaut la liste de résultats et le message d'erreur:
@@ -70,6 +67,9 @@ public class SearchableActivity extends e {
 		setMessageVisible(false);
 		//Commence une première fois la recherche
 		startSearch("");
+		// Handles a search intent that launched the activity, after the first empty search so that
+		// it is not cancelled by it; later ones arrive through onNewIntent.
+		handleIntent(getIntent());
 	}
 	
 	@Override
