@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -41,6 +42,7 @@ public abstract class AppTest {
     public void resetStatics() {
         // The app keeps these in static fields, which outlive a test in the same sandbox.
         FavoritesStorage.favorites = new ArrayList<>();
+        BillingService.answerPaid(false);
         // robolectric.properties instruments the activities so that their System.currentTimeMillis()
         // follows Robolectric's clock; it starts near 0, where a device's wall clock is far from it.
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
