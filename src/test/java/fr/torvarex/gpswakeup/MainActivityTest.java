@@ -1,7 +1,6 @@
 package fr.torvarex.gpswakeup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -22,8 +21,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
-
-import com.google.android.gms.maps.model.LatLng;
 
 import fr.torvarex.gpswakeup.activities.FavoritesStorage;
 import fr.torvarex.gpswakeup.activities.WakeUp;
@@ -48,8 +45,8 @@ public class MainActivityTest extends AppTest {
         FavoritesStorage.favorites = new ArrayList<>();
 
         launch();
-        System.out.println("Main screen: " + screenText(main.getWindow().getDecorView()));
         View decor = main.getWindow().getDecorView();
+        System.out.println("Main screen: " + screenText(decor));
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
