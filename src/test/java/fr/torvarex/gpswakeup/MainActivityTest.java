@@ -192,6 +192,51 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aSecondTripInTheSameScreenRingsAgain() throws Exception {
+        navigate(0);
+        gpsEvent(3);
+        moveTo(150);
+        tick();
+        assertEquals(WakeUp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the alarm through the launcher, then a favourite starts the next trip.
+        mainController.newIntent(main.getPackageManager().getLaunchIntentForPackage(main.getPackageName()));
+        moveTo(1000);
+        mainController.newIntent(new Intent(main, main.getClass()).putExtra("intentMode", 1)
+                .putExtra("value", 1200).putExtra("latitude", PARIS.a).putExtra("longitude", PARIS.b));
+        idle();
+        assertEquals(WakeUp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripCancelledWithBackLeavesNoEmergencyBehind() throws Exception {
+        navigate(0);
+        gpsEvent(3);
+        moveTo(1500);
+        tick();
+        main.onBackPressed();
+        // No position for 10 s: the fix is lost, and stays lost for another 30 s.
+        tick();
+        tick();
+        gpsEvent(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        chooseDistanceMode();
+        main.findViewById(R.id.button).performClick();
+        main.findViewById(R.id.navigate).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheScreenStopsListeningToTheGps() throws Exception {
+        launch();
+        mainController.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(locationManager()).getGpsStatusListeners().isEmpty());
+    }
+
+    @Test
     public void gpsSwitchedOffWhileNavigatingAsksForTheLocationSettings() throws Exception {
         navigate(0);
         AlertDialog noFix = ShadowAlertDialog.getLatestAlertDialog();

@@ -107,8 +107,6 @@ public class ProTest extends AppTest {
         main.findViewById(R.id.ok).performClick();
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         EditText name = main.findViewById(R.id.editText);
-        // The user touches the name field, which takes the focus.
-        shadowOf(main).setCurrentFocus(name);
         name.setText("Office");
         main.findViewById(R.id.ok).performClick();
         assertEquals("Favorite saved", ShadowToast.getTextOfLatestToast());

@@ -131,6 +131,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void anEmptyResultBeforeTheMenuIsBuiltShowsNothing() throws Exception {
+        // The server answers the first empty search before the search menu is built.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        openSearch();
+        assertEquals("", message());
+        assertEquals(View.INVISIBLE, results().getVisibility());
+    }
+
+    @Test
     public void upArrowClosesTheSearchScreen() throws Exception {
         openSearch();
         shadowOf(search).clickMenuItem(android.R.id.home);

@@ -20,6 +20,7 @@ import fr.torvarex.gpswakeup.activities.WakeUp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +30,7 @@ import java.time.Duration;
 public class WakeUpTest extends AppTest {
     private MediaPlayer player;
     private WakeUp wakeUp;
+    private ActivityController<WakeUp> wakeUpController;
 
     /** The main screen starts the alarm screen; the run registers the alarm sound. */
     private void ring(boolean emergency) throws Exception {
@@ -38,7 +40,8 @@ public class WakeUpTest extends AppTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         audio().setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        wakeUp = Robolectric.buildActivity(WakeUp.class, new Intent(app, WakeUp.class).putExtra("emergency", emergency)).setup().get();
+        wakeUpController = Robolectric.buildActivity(WakeUp.class, new Intent(app, WakeUp.class).putExtra("emergency", emergency)).setup();
+        wakeUp = wakeUpController.get();
     }
 
     private AudioManager audio() {
@@ -79,6 +82,18 @@ public class WakeUpTest extends AppTest {
     public void backStopsTheAlarmToo() throws Exception {
         ring(false);
         wakeUp.onBackPressed();
+        assertStopped();
+    }
+
+    @Test
+    public void turningTheScreenKeepsASingleAlarm() throws Exception {
+        ring(false);
+        MediaPlayer first = player;
+        wakeUp = wakeUpController.recreate().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        wakeUp.findViewById(R.id.validateButton).performClick();
         assertStopped();
     }
 

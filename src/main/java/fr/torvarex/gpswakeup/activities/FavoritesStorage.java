@@ -28,16 +28,11 @@ public class FavoritesStorage {
 	 * @param context Context de l'application
 	 */
 	public static void load(Context context) {
-		try {
-			//Ouvre le fichier de données:
-			FileInputStream fis = context.openFileInput(fileName);
-			//Ouvre un flux de serialisation:
-			ObjectInputStream is = new ObjectInputStream(fis);
+		//Ouvre le fichier de données, puis un flux de serialisation (fermés aussi en cas d'erreur):
+		try (FileInputStream fis = context.openFileInput(fileName);
+				ObjectInputStream is = new ObjectInputStream(fis)) {
 			//Charge dans la variable:
 			favorites = (ArrayList) is.readObject();
-			//Ferme les buffers:
-			is.close();
-			fis.close();
 		} catch (FileNotFoundException e) {
 			Log.e("Load error", "File not found", e);
 			// When no file exists yet, an empty file is created from the current list.
@@ -59,15 +54,11 @@ public class FavoritesStorage {
 	 * @param context Context de l'application
 	 */
 	public static void save(Context context) {
-		try {
-			//Ouvre le fichier de données pour l'écriture
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			//Ouvre un flux de serialisation:
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+		//Ouvre le fichier de données pour l'écriture, puis un flux de serialisation (fermés aussi en cas d'erreur):
+		try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				ObjectOutputStream os = new ObjectOutputStream(fos)) {
 			//Serialise la variable:
 			os.writeObject(favorites);
-			os.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.e("Save error", "", e);
 		}

@@ -73,6 +73,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
 
     // Location manager
     private LocationManager locationManager;
+    private LocationListener locationListener;
 
     /**
      * Set by GPS status events; updateTask only measures distances while it is true.
@@ -83,7 +84,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
     // Destination point
     private GeoPoint destination = new GeoPoint(0, 0);
 
-    // Boolean ensuring the alarm is only launched once
+    // Boolean ensuring the alarm is only launched once a trip
     private boolean alarmArmed = true;
 
     // Handler
@@ -212,6 +213,9 @@ public class MainActivity extends e implements GpsStatus.Listener {
 
         //To avoid double launch of Alarm
         alarmArmed = false;
+        // Stop listening for GPS updates
+        locationManager.removeUpdates(locationListener);
+        locationManager.removeGpsStatusListener(this);
 
     }
 
@@ -285,10 +289,14 @@ public class MainActivity extends e implements GpsStatus.Listener {
             mode = intent.getIntExtra("mode", 0);
             threshold = intent.getIntExtra("value", 0);
             navigating = true;
+            // A new trip is armed again and measures its own distances.
+            alarmArmed = true;
+            lastDistance = -1;
             refreshMap();
             refreshNavigationLayout();
 
-            // If a loop is already posted, this starts a second one.
+            // A loop that is still posted is removed, so that only one runs.
+            handler.removeCallbacks(updateTask);
             handler.postDelayed(updateTask, 0);
 
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -324,7 +332,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
         locationManager.addGpsStatusListener(this);
         // GPS updates at most every 3000 ms with no minimum distance; each update refreshes the
         // time used by the fix check.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, locationListener = new LocationListener() {
 
             public void onLocationChanged(Location location) {
                 lastLocationTime = SystemClock.elapsedRealtime();
@@ -540,7 +548,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     // Without a fix, the last known distance decides how long silence is tolerated
                     // before an emergency alarm: under 2 km 30 s, under 5 km 150 s, under 10 km
                     // 300 s, under 20 km 600 s, and 1200 s at any distance. Nothing fires until at
-                    // least one distance has been measured.
+                    // least one distance has been measured in this trip.
                     if(lastDistance!=-1){
                         if((lastDistance < 2000 &&  System.currentTimeMillis()-lastUpdateMillis > 30000)
                                 || (lastDistance < 5000 && System.currentTimeMillis()-lastUpdateMillis > 150000)
@@ -796,9 +804,13 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     @Override
                     public void onClick(View v) {
                         navigating = true;
+                        // A new trip is armed again and measures its own distances.
+                        alarmArmed = true;
+                        lastDistance = -1;
                         refreshNavigationLayout();
                         // Start the periodic update task
 
+                        handler.removeCallbacks(updateTask);
                         handler.postDelayed(updateTask, 0);
 
                         if (!hasGpsFix) {
@@ -861,8 +873,8 @@ public class MainActivity extends e implements GpsStatus.Listener {
 
                             //'Close' keyboard
                             InputMethodManager imm = (InputMethodManager) activeActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            // Needs a focused view, and here that is the name field.
-                            imm.hideSoftInputFromWindow(activeActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            // The name field has just left the screen, so the window's own token is used.
+                            imm.hideSoftInputFromWindow(activeActivity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         } else {
                             Toast.makeText(activeActivity, getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
                         }

@@ -264,8 +264,8 @@ public class SearchableActivity extends e {
 			//Aucun résultat
 			setListVisible(false);
 			// searchView is set in onCreateOptionsMenu; a result arriving before the menu is built
-			// would hit a null reference here.
-			if (searchView.getQuery().length()>0) {
+			// shows no message.
+			if (searchView != null && searchView.getQuery().length()>0) {
 				setMessageVisible(true);
 				showMessage(getString(R.string.error_no_result));
 			}

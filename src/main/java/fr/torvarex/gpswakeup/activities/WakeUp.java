@@ -161,4 +161,15 @@ public class WakeUp extends b {
 		//Remet le volume à sa valeur originelle:
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends this screen's alarm when it closes or is recreated (on rotation), so that a new one
+		// starts from the original volume.
+		alarmActive = false;
+		player.stop();
+		player.release();
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+	}
 }

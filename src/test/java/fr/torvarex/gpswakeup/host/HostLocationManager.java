@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Host setting: at sdk 35 Robolectric refuses addGpsStatusListener, which a device running this
- * targetSdk 22 app allows. This keeps the listeners so that a run can send them GpsStatus events.
+ * targetSdk 22 app allows. This keeps and removes the listeners so that a run can send them GpsStatus events.
  */
 @Implements(LocationManager.class)
 public class HostLocationManager extends ShadowLocationManager {
@@ -23,6 +23,17 @@ public class HostLocationManager extends ShadowLocationManager {
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
         gpsStatusListeners.add(listener);
         return true;
+    }
+
+    @Implementation
+    @Override
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        gpsStatusListeners.remove(listener);
+    }
+
+    @Override
+    public List<GpsStatus.Listener> getGpsStatusListeners() {
+        return gpsStatusListeners;
     }
 
     /** Sends an event (3 first fix, 4 satellite status) to every GpsStatus listener. */
