@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Host setting: at sdk 35 Robolectric refuses addGpsStatusListener, which a device running this
- * targetSdk 22 app allows. This keeps and removes the listeners so that a run can send them GpsStatus events.
+ * targetSdk 22 app allows. This keeps and removes the listeners so that a run can send them
+ * GpsStatus events.
  */
 @Implements(LocationManager.class)
 public class HostLocationManager extends ShadowLocationManager {
