@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -154,7 +155,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("No GPS position: please enable the GPS.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(2600, map.circles.get(0).radius, 0);
 
-        gpsEvent(3);
+        gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
         ((Switch) main.findViewById(R.id.follow)).setChecked(true);
         moveTo(3000);
         tick();
@@ -176,12 +177,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void lostFixRingsTheEmergencyAlarmAfterThirtySecondsUnderTwoKilometres() throws Exception {
         navigate(0);
-        gpsEvent(3);
+        gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
         moveTo(1500);
         tick();
         tick();
         // No position for 10 s: the fix is lost.
-        gpsEvent(4);
+        gpsEvent(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -194,7 +195,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void aSecondTripInTheSameScreenRingsAgain() throws Exception {
         navigate(0);
-        gpsEvent(3);
+        gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
         moveTo(150);
         tick();
         assertEquals(WakeUp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -211,14 +212,14 @@ public class MainActivityTest extends AppTest {
     @Test
     public void aTripCancelledWithBackLeavesNoEmergencyBehind() throws Exception {
         navigate(0);
-        gpsEvent(3);
+        gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
         moveTo(1500);
         tick();
         main.onBackPressed();
         // No position for 10 s: the fix is lost, and stays lost for another 30 s.
         tick();
         tick();
-        gpsEvent(4);
+        gpsEvent(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
         chooseDistanceMode();
@@ -240,7 +241,7 @@ public class MainActivityTest extends AppTest {
     public void gpsSwitchedOffWhileNavigatingAsksForTheLocationSettings() throws Exception {
         navigate(0);
         AlertDialog noFix = ShadowAlertDialog.getLatestAlertDialog();
-        gpsEvent(3);
+        gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idle();
 

@@ -358,7 +358,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
     @Override
     public void onGpsStatusChanged(int event) {
         switch (event) {
-            case 4:  // GPS_EVENT_SATELLITE_STATUS
+            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                 if (currentLocation != null) {
                     // The fix is considered lost if no location arrived for 10 seconds
                     hasGpsFix = (SystemClock.elapsedRealtime() - lastLocationTime < 10000);
@@ -366,8 +366,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                 if (hasGpsFix) {
                 }
                 break;
-            // Value 3 is first fix and value 4 is satellite status in GpsStatus.
-            case 3:  // GPS_EVENT_FIRST_FIX
+            case GpsStatus.GPS_EVENT_FIRST_FIX:
                 hasGpsFix = true;
                 break;
         }

@@ -37,7 +37,7 @@ public class HostLocationManager extends ShadowLocationManager {
         return gpsStatusListeners;
     }
 
-    /** Sends an event (3 first fix, 4 satellite status) to every GpsStatus listener. */
+    /** Sends an event (first fix or satellite status) to every GpsStatus listener. */
     public void sendGpsEvent(int event) {
         for (GpsStatus.Listener listener : new ArrayList<>(gpsStatusListeners)) {
             listener.onGpsStatusChanged(event);
