@@ -95,7 +95,7 @@ public class WakeUp extends b {
 					@Override
 					public void onClick(View v) {
 						//Annule aussi l'activité principale:
-						((MainActivity) MainActivity.activeActivity).finish();
+						MainActivity.activeActivity.finish();
 						//...cela évitera une relance en cours de route de l'alarme.
 						
 						//Relance l'activité principale:
@@ -145,7 +145,7 @@ public class WakeUp extends b {
 	@Override
 	public void onBackPressed() {
 		//Annule aussi l'activité principale:
-		((MainActivity) MainActivity.activeActivity).finish();
+		MainActivity.activeActivity.finish();
 		
 		//Relance l'activité principale:
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);

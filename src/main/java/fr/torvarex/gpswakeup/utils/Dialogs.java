@@ -21,18 +21,16 @@ public class Dialogs {
 	 */
 	
 	public static void showGpsDialog(Activity activity) {
-		final Activity finalActivity = activity;
-		
 		//Affiche un dialog d'erreur GPS :
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		
-		alertDialogBuilder.b((CharSequence) MainActivity.activeActivity.getString(R.string.enable_gps));
-		alertDialogBuilder.a((CharSequence)MainActivity.activeActivity.getString(R.string.settings), new DialogInterface.OnClickListener(){
+		alertDialogBuilder.b(MainActivity.activeActivity.getString(R.string.enable_gps));
+		alertDialogBuilder.a(MainActivity.activeActivity.getString(R.string.settings), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// Request code 100 lets the calling activity recognise the return from
 						// location settings in onActivityResult.
-						finalActivity.startActivityForResult(
+						activity.startActivityForResult(
 								new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 100);
 						dialog.dismiss();
 					}
@@ -55,19 +53,18 @@ public class Dialogs {
 	 */
 	
 	public static void showExitDialog(Activity activity) {
-		final Activity finalActivity = activity;
 		//Affiche un dialog de sortie :
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		
-		alertDialogBuilder.b((CharSequence) MainActivity.activeActivity.getString(R.string.exit_text));
-		alertDialogBuilder.a((CharSequence) MainActivity.activeActivity.getString(R.string.exit_title));
+		alertDialogBuilder.b(MainActivity.activeActivity.getString(R.string.exit_text));
+		alertDialogBuilder.a(MainActivity.activeActivity.getString(R.string.exit_title));
 		
 		alertDialogBuilder.a(MainActivity.activeActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Ferme l'activité    	
-			finalActivity.finish();
+			activity.finish();
 			dialog.dismiss();
 			// Kills the process after finishing, so any other activities or tasks of the app stop
 			// with it.
