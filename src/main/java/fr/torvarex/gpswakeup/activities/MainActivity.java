@@ -603,13 +603,13 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     navigationLayout.addView(inflater.inflate(R.layout.layout_menu_basic, null, false));
                 }
                 //Buttons
-                LinearLayout button1 = (LinearLayout) findViewById(R.id.navigate);
-                LinearLayout button2 = (LinearLayout) findViewById(R.id.search);
-                LinearLayout button3 = (LinearLayout) findViewById(R.id.favorites);
-                LinearLayout button4 = (LinearLayout) findViewById(R.id.more);
+                LinearLayout navigateButton = (LinearLayout) findViewById(R.id.navigate);
+                LinearLayout searchButton = (LinearLayout) findViewById(R.id.search);
+                LinearLayout favoritesButton = (LinearLayout) findViewById(R.id.favorites);
+                LinearLayout moreButton = (LinearLayout) findViewById(R.id.more);
 
                 //Buttons listener
-                button1.setOnClickListener(new View.OnClickListener() {
+                navigateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         screenState = 1;
@@ -618,7 +618,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                 });
 
 
-                button2.setOnClickListener(new View.OnClickListener() {
+                searchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent newIntent = new Intent(getApplicationContext(), SearchableActivity.class);
@@ -626,7 +626,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                         overridePendingTransition(0, 0);
                     }
                 });
-                button3.setOnClickListener(new View.OnClickListener() {
+                favoritesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -642,7 +642,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     }
                 });
 
-                button4.setOnClickListener(new View.OnClickListener() {
+                moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent myIntent = new Intent(getApplicationContext(), AboutActivity.class);
@@ -663,10 +663,10 @@ public class MainActivity extends e implements GpsStatus.Listener {
             if (screenState == 2) {
                 navigationLayout.addView(inflater.inflate(R.layout.layout_config_choice, null, false));
 
-                ImageView img = (ImageView) findViewById(R.id.imageRuller);
-                ImageView img2 = (ImageView) findViewById(R.id.imageClock);
+                ImageView rulerImage = (ImageView) findViewById(R.id.imageRuller);
+                ImageView clockImage = (ImageView) findViewById(R.id.imageClock);
 
-                img.setOnClickListener(new View.OnClickListener() {
+                rulerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mode = 0;
@@ -675,7 +675,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     }
                 });
 
-                img2.setOnClickListener(new View.OnClickListener() {
+                clockImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (bought) {
@@ -750,8 +750,8 @@ public class MainActivity extends e implements GpsStatus.Listener {
                 threshold = minTime;
                 ((TextView) findViewById(R.id.distanceText)).setText(Formats.formatDuration(threshold));
 
-                SeekBar distBar = (SeekBar) findViewById(R.id.seekDistance);
-                distBar.setOnSeekBarChangeListener(
+                SeekBar timeBar = (SeekBar) findViewById(R.id.seekDistance);
+                timeBar.setOnSeekBarChangeListener(
                         new SeekBar.OnSeekBarChangeListener() {
 
                             @Override
@@ -780,8 +780,8 @@ public class MainActivity extends e implements GpsStatus.Listener {
             }
             //listener on "arrow button"
             if (screenState == 3 || screenState == 4) {
-                Button but = (Button) findViewById(R.id.button);
-                but.setOnClickListener(new View.OnClickListener() {
+                Button arrowButton = (Button) findViewById(R.id.button);
+                arrowButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         screenState = 5;
@@ -794,12 +794,12 @@ public class MainActivity extends e implements GpsStatus.Listener {
             if (screenState == 5) {
                 navigationLayout.addView(inflater.inflate(R.layout.layout_validate, null, false));
 
-                ImageView img = (ImageView) findViewById(R.id.navigate);
-                ImageView img2 = (ImageView) findViewById(R.id.favorite);
+                ImageView navigateImage = (ImageView) findViewById(R.id.navigate);
+                ImageView favoriteImage = (ImageView) findViewById(R.id.favorite);
 
 
                 //Listener to enable the navigation view
-                img.setOnClickListener(new View.OnClickListener() {
+                navigateImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         navigating = true;
@@ -818,7 +818,7 @@ public class MainActivity extends e implements GpsStatus.Listener {
                     }
                 });
 
-                img2.setOnClickListener(new View.OnClickListener() {
+                favoriteImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (bought) {
